@@ -1,0 +1,18 @@
+package com.beldelin.platform.android;
+
+import android.content.Context;
+
+final class SHOWWEB implements Runnable {
+	private final Context context;
+	private final String url;
+
+	SHOWWEB(final Context context, final String url) {
+		this.context = context;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		new BeldeLinLoginDialog(context, url).showDialog(null);
+	}
+}
