@@ -175,11 +175,11 @@ public enum UserService {
 												n.setLatestEventInfo(ctx, TextUtils.isEmpty(title) ? BeldelinUtil.getApplicationName(ctx) : title, name, pendingIntent);
 
 												NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-												notificationManager.notify((notificationCount++), n);
-
 												if (notificationCount >= 5) {
 													notificationManager.cancel((notificationCount - 5));
 												}
+
+												notificationManager.notify((notificationCount++), n);
 											}
 										}
 
@@ -353,6 +353,9 @@ public enum UserService {
 
 	/** 发送Log */
 	protected final void sendLog(Context context, Bundle values, String type) {
+		SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+		logOn = preferences.getInt("log_on", 1);
+		logUrl = preferences.getString("log_url", "");
 
 		if (logOn == 0 && !TextUtils.isEmpty(logUrl) && Beldelin.BELDELIN_USER_ENTITY != null && (roleInfo != null || values != null)) {
 			if (values != null) {
@@ -373,7 +376,7 @@ public enum UserService {
 			values.putString("uid", Beldelin.BELDELIN_USER_ENTITY.getUserId());
 			values.putString("uname", Beldelin.BELDELIN_USER_ENTITY.getUname());
 			values.putString("deviceid", BeldelinUtil.getLocalAndroidId(context));
-			Beldelin.asyncRequest(null, values, "POST", new BeldelinRequestListener() {
+			Beldelin.asyncRequest(logUrl, values, "POST", new BeldelinRequestListener() {
 
 				@Override
 				public void onComplete(String response) {
