@@ -26,11 +26,15 @@ import com.beldelin.platform.android.stubs.PlatformServer;
 import com.beldelin.platform.android.stubs.SignIn;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -259,6 +263,47 @@ public class UserServiceTest {
 		assertEquals("4", log.get("level"));
 		assertEquals("u1", log.get("uid"));
 		assertTrue(server.logs.isEmpty());
+	}
+
+	@Test
+	public void asyncRequestHandsEachOutcomeToItsListenerMethod() throws Exception {
+		final BlockingQueue<String> outcomes = new LinkedBlockingQueue<String>();
+		BeldelinRequestListener listener = new BeldelinRequestListener() {
+
+			@Override
+			public void onComplete(String response) {
+				outcomes.add("onComplete " + response);
+			}
+
+			@Override
+			public void onHttpStatusException(int statusCode, String message) {
+				outcomes.add("onHttpStatusException " + statusCode);
+			}
+
+			@Override
+			public void onException(String message) {
+				outcomes.add("onException");
+			}
+
+			@Override
+			public void onMalformedURLException(MalformedURLException e) {
+				outcomes.add("onMalformedURLException");
+			}
+
+			@Override
+			public void onIOException(IOException e) {
+				outcomes.add("onIOException");
+			}
+		};
+		Beldelin.asyncRequest(server.url("/log"), new Bundle(), "POST", listener);
+		assertEquals("onComplete {\"retcode\":0}", outcomes.poll(5, TimeUnit.SECONDS));
+		Beldelin.asyncRequest(server.url("/missing"), null, "GET", listener);
+		assertEquals("onHttpStatusException 404", outcomes.poll(5, TimeUnit.SECONDS));
+		Beldelin.asyncRequest(null, null, "POST", listener);
+		assertEquals("onMalformedURLException", outcomes.poll(5, TimeUnit.SECONDS));
+		server.stop();
+		Beldelin.asyncRequest(server.url("/log"), null, "POST", listener);
+		assertEquals("onIOException", outcomes.poll(5, TimeUnit.SECONDS));
 	}
 
 	/** Starts the service with the start page already shown today, and waits for the push alarm. */
