@@ -100,14 +100,19 @@ final class BeldelinUtil {
 				out.write(query.getBytes("UTF-8"));
 				out.close();
 			}
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new HttpStatusException(code, conn.getResponseMessage());
-			}
-			return new String(read(conn.getInputStream()), "UTF-8");
+			return new String(read(body(conn)), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** @return 返回内容的流; 状态不是200时抛出HttpStatusException. */
+	private static InputStream body(HttpURLConnection conn) throws IOException {
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
+			throw new HttpStatusException(code, conn.getResponseMessage());
+		}
+		return conn.getInputStream();
 	}
 
 	private static String encodeParams(Bundle params) throws IOException {
@@ -162,10 +167,7 @@ final class BeldelinUtil {
 		try {
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new HttpStatusException(conn.getResponseCode(), conn.getResponseMessage());
-			}
-			save(conn.getInputStream(), new File(path));
+			save(body(conn), new File(path));
 		} finally {
 			conn.disconnect();
 		}
