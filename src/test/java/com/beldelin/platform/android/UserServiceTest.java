@@ -124,7 +124,10 @@ public class UserServiceTest {
 		preferences.edit().putInt("interval_time", 30).commit();
 		server.stop();
 		Beldelin.startUserService(game);
-		await(() -> alarm().interval == 30 * 1000);
+		await(() -> {
+			ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+			return alarm != null && alarm.interval == 30 * 1000;
+		});
 
 		// a retcode other than 0 clears the saved settings, and no alarm is set
 		server = new PlatformServer();
@@ -133,7 +136,7 @@ public class UserServiceTest {
 		Beldelin.startUserService(game);
 		await(() -> !preferences.contains("push_url"));
 		assertTrue(preferences.getAll().isEmpty());
-		assertNull(alarm());
+		await(() -> alarm() == null);
 	}
 
 	@Test
