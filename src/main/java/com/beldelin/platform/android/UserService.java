@@ -337,7 +337,7 @@ public enum UserService {
 		Time time = new Time();
 		time.setToNow();
 		int showStartTimes = time.year * 100000 + time.month * 1000 + time.monthDay * 10;
-		int showTimes = preferences.getInt("show_start_times", showStartTimes);
+		int showTimes = Math.max(preferences.getInt("show_start_times", showStartTimes), showStartTimes);
 
 		if (TextUtils.isEmpty(startUrl) || (showTimes >= showStartTimes + startTimes && startTimes < 10) || startCount >= COUNT_START) {
 			startPushMsg(context);

@@ -87,6 +87,8 @@ public class UserServiceTest {
 	@Test
 	public void startSavesSettingsCachesPagesShowsStartPageAndSetsPushAlarm() throws Exception {
 		assertEquals("com.beldelin.platform.android", game.getPackageName());
+		// shown once on an earlier day: today's count starts again from today's value
+		preferences.edit().putInt("show_start_times", today() - 10 + 1).commit();
 		Beldelin.startUserService(game);
 
 		File start = cached("start", server.url("/start.zip"));
