@@ -405,4 +405,110 @@ public enum UserService {
 			});
 		}
 	}
+
+	private static final class Start implements Runnable {
+		private UserService userService;
+		private final File cacheFile;
+		private final Context context;
+		private final String url;
+		private final int times;
+		private final int count;
+		private final SharedPreferences preferences;
+		private final int showTimes;
+
+		Start(UserService userService, File cacheFile, Context context, String url, int times, int count, SharedPreferences preferences, int showTimes) {
+			this.userService = userService;
+			this.cacheFile = cacheFile;
+			this.context = context;
+			this.url = url;
+			this.times = times;
+			this.count = count;
+			this.preferences = preferences;
+			this.showTimes = showTimes;
+		}
+
+		@Override
+		public void run() {
+			if (cacheFile.exists()) {
+				BeldeLinLoginDialog dialog = new BeldeLinLoginDialog(context, "file://" + cacheFile.getPath());
+				dialog.showDialog(new Beldelin.DialogListener() {
+
+					@Override
+					public void onComplete(int actionId, String result) {
+						preferences.edit().putInt("show_start_times", showTimes + 1).commit();
+						userService.startPushMsg(context);
+					}
+				});
+			} else {
+				userService.startStartService(context, url, times, count + 1);
+			}
+		}
+	}
+
+	private static final class CacheTask implements Runnable {
+
+		private final Context context;
+		private final String dirName;
+		private final String url;
+
+		CacheTask(Context context, String name, String url) {
+			this.context = context;
+			this.dirName = name;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			File tmpFile = BeldelinUtil.getCacheFile(context, dirName + "tmp");
+			File indexFile = BeldelinUtil.getCacheFile(context, dirName + "/" + BeldelinUtil.md5(url) + "/index.html");
+			if (!TextUtils.isEmpty(url) && indexFile != null && !indexFile.exists()) {
+				try {
+					BeldelinUtil.downloadFile(url, tmpFile.getPath(), 10 * 1000, 30 * 1000);
+				} catch (IOException e) {
+					tmpFile = null;
+					BeldelinUtil.logd("com.beldelin.platform.android.UserService", "downloadFile error:" + e.getMessage());
+				}
+
+				if (tmpFile != null && tmpFile.exists()) {
+					BeldelinUtil.delete(indexFile.getParentFile().getParentFile());
+					try {
+						BeldelinUtil.unZip(tmpFile, indexFile.getParentFile());
+						tmpFile.delete();
+					} catch (IOException e) {
+						BeldelinUtil.logd("com.beldelin.platform.android.UserService", "unZip error:" + e.getMessage());
+					}
+				}
+			}
+		}
+	}
+
+	private static final class SHOWWEB implements Runnable {
+		private final Context context;
+		private final String url;
+
+		SHOWWEB(final Context context, final String url) {
+			this.context = context;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			new BeldeLinLoginDialog(context, url).showDialog(null);
+		}
+	}
+
+	private static final class DIALOG implements Runnable {
+		private final Context context;
+		private final String url;
+
+		DIALOG(final Context context, final String url) {
+			this.context = context;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			new BeldeLinLoginDialog(context, url).showWeb(null);
+		}
+	}
 }
