@@ -189,7 +189,7 @@ public enum UserService {
 												BeldelinToastUtil.showMessage(ctx, name);
 											}
 											if (!TextUtils.isEmpty(href) && isRunning()) {
-												handler.post(new SHOWWEB(ctx, href));
+												handler.post(new ShowDialog(ctx, href));
 											}
 										}
 
@@ -199,7 +199,7 @@ public enum UserService {
 												BeldelinToastUtil.showMessage(ctx, name);
 											}
 											if (!TextUtils.isEmpty(href) && isRunning()) {
-												handler.post(new DIALOG(ctx, href));
+												handler.post(new ShowWeb(ctx, href));
 											}
 										}
 									}
@@ -482,11 +482,11 @@ public enum UserService {
 		}
 	}
 
-	private static final class SHOWWEB implements Runnable {
+	private static final class ShowDialog implements Runnable {
 		private final Context context;
 		private final String url;
 
-		SHOWWEB(final Context context, final String url) {
+		ShowDialog(final Context context, final String url) {
 			this.context = context;
 			this.url = url;
 		}
@@ -497,11 +497,11 @@ public enum UserService {
 		}
 	}
 
-	private static final class DIALOG implements Runnable {
+	private static final class ShowWeb implements Runnable {
 		private final Context context;
 		private final String url;
 
-		DIALOG(final Context context, final String url) {
+		ShowWeb(final Context context, final String url) {
 			this.context = context;
 			this.url = url;
 		}
