@@ -308,8 +308,8 @@ public enum UserService {
 			Intent i = new Intent(context, BeldelinReceiver.class);
 			i.setAction(ACTION_GETMSG);
 			i.setPackage(context.getPackageName());
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
-				i.setFlags(0x00000020);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+				i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			manager.cancel(sender);
@@ -326,8 +326,8 @@ public enum UserService {
 		Intent i = new Intent(context, BeldelinReceiver.class);
 		i.setAction(ACTION_GETMSG);
 		i.setPackage(context.getPackageName());
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
-			i.setFlags(0x00000020);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+			i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		manager.cancel(sender);
@@ -466,7 +466,7 @@ public enum UserService {
 					BeldelinUtil.downloadFile(url, tmpFile.getPath(), 10 * 1000, 30 * 1000);
 				} catch (IOException e) {
 					tmpFile = null;
-					BeldelinUtil.logd("com.beldelin.platform.android.UserService", "downloadFile error:" + e.getMessage());
+					BeldelinUtil.logd(TAG, "downloadFile error:" + e.getMessage());
 				}
 
 				if (tmpFile != null && tmpFile.exists()) {
@@ -475,7 +475,7 @@ public enum UserService {
 						BeldelinUtil.unZip(tmpFile, indexFile.getParentFile());
 						tmpFile.delete();
 					} catch (IOException e) {
-						BeldelinUtil.logd("com.beldelin.platform.android.UserService", "unZip error:" + e.getMessage());
+						BeldelinUtil.logd(TAG, "unZip error:" + e.getMessage());
 					}
 				}
 			}
