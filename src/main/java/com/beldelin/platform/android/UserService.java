@@ -176,10 +176,10 @@ public enum UserService {
 
 												NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 												if (notificationCount >= 5) {
-													notificationManager.cancel((notificationCount - 5));
+													notificationManager.cancel(notificationCount - 5);
 												}
 
-												notificationManager.notify((notificationCount++), n);
+												notificationManager.notify(notificationCount++, n);
 											}
 										}
 
