@@ -11,7 +11,7 @@ public enum BeldelinConstant {
 		// the English default at the bottom of the enum. appLoginLangEN overrides nothing, so
 		// adding a getter means giving it a default there first.
 		@Override final String getContactLabel() { return "郵箱"; }
-		@Override final String getEmailHint() { return "郵箱(建議填寫)"; }
+		@Override final String getContactHint() { return "郵箱(建議填寫)"; }
 		@Override final String getBackText() { return "返回"; }
 		@Override final String getSubmitText() { return "提交註冊"; }
 		@Override final String getContactType() { return "email"; }
@@ -85,7 +85,7 @@ public enum BeldelinConstant {
 		// Simplified Chinese asks for a mobile number rather than an email. The hint marks the
 		// field as required, and getContactType returns "mobile" to match.
 		@Override final String getContactLabel() { return "手机:"; }
-		@Override final String getEmailHint() { return "手机号码(必填)"; }
+		@Override final String getContactHint() { return "手机号码(必填)"; }
 		@Override final String getBackText() { return "返回"; }
 		@Override final String getSubmitText() { return "提交注册"; }
 		// This value is the contact type for the form. The other constants return "email".
@@ -148,7 +148,7 @@ public enum BeldelinConstant {
 		@Override final String getContactLabel() { return ""; }
 		// The Korean and English forms leave the field labels empty ("") and put the prompt in the
 		// hint instead.
-		@Override final String getEmailHint() { return "메일주소(선택)"; }
+		@Override final String getContactHint() { return "메일주소(선택)"; }
 		@Override final String getBackText() { return "뒤로"; }
 		@Override final String getSubmitText() { return "완료"; }
 		@Override final String getContactType() { return "email"; }
@@ -229,7 +229,7 @@ public enum BeldelinConstant {
 	/**
 	 * @return 返回Contact的hint的文字.
 	 */
-	String getEmailHint() { return "Email (optional)"; }
+	String getContactHint() { return "Email (optional)"; }
 	
 	/**
 	 * @return 返回的文字.
